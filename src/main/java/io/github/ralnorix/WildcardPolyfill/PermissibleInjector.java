@@ -20,8 +20,9 @@ public abstract class PermissibleInjector {
 	}
 
 	public Permissible inject(Player player, Permissible permissible) throws ReflectiveOperationException {
-		Permissible oldPerm = getPermissible(player);
-		getField().set(player, permissible);
+		Field field = getField();
+		Permissible oldPerm = (Permissible) field.get(player);
+		field.set(player, permissible);
 		return oldPerm;
 	}
 
