@@ -81,7 +81,7 @@ public final class WildcardPolyfill extends JavaPlugin implements Listener {
 				}
 			}
 			if (!found) {
-				getLogger().warning(String.format("No Permissible injector found for your server implementation!"));
+				getLogger().warning("No Permissible injector found for your server implementation!");
 			} else if (!success) {
 				getLogger().warning(String.format("Unable to inject PermPolyfill's permissible for %s", player.getName()));
 			}
